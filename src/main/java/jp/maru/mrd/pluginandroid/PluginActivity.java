@@ -584,9 +584,7 @@ public class PluginActivity extends UnityPlayerActivity
 		}
 		_vGrp.removeAllViews();
 		
-		// Removing inside a forward loop skips the child after each removed one, so adjacent
-		// buttons can survive one call.
-		for ( int j=0; j<_reLa.getChildCount(); j++ ) {
+		for ( int j=_reLa.getChildCount()-1; j>=0; j-- ) {
 			View cell = _reLa.getChildAt(j);
 			if( cell instanceof Button) {
 				_reLa.removeView(cell);
