@@ -57,12 +57,11 @@ public class PluginActivityTest {
 		// The plug-in keeps its views in static fields for the life of the process; each test is a
 		// new process start here.
 		for (String name : new String[] { "_vGrp", "_iconCell", "_button" }) {
-			Object value = field(name);
-			if (value instanceof Object[]) {
-				Arrays.fill((Object[]) value, null);
+			Field f = PluginActivity.class.getDeclaredField(name);
+			f.setAccessible(true);
+			if (f.get(null) instanceof Object[]) {
+				Arrays.fill((Object[]) f.get(null), null);
 			} else {
-				Field f = PluginActivity.class.getDeclaredField(name);
-				f.setAccessible(true);
 				f.set(null, null);
 			}
 		}
