@@ -7,18 +7,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the ad-icon service's loader. No ad server is reachable here, so each load
- * (start, and refresh while loading) answers every registered cell with iconLoaderDidFailToLoad.
+ * (start, and refresh while loading) answers every registered cell with iconLoaderDidFailToLoad,
+ * and no timer refreshes on its own.
  */
 public class IconLoader<T> {
 	final Map<IconHandler<T>, T> handlers = new LinkedHashMap<IconHandler<T>, T>();
-	private final String mediaCode;
-	private final Context context;
 	private boolean loading;
-	private int refreshInterval;
 
 	public IconLoader(String mediaCode, Context context) {
-		this.mediaCode = mediaCode;
-		this.context = context;
 	}
 
 	public void startLoading() {
@@ -37,7 +33,6 @@ public class IconLoader<T> {
 	}
 
 	public void setRefreshInterval(int refreshInterval) {
-		this.refreshInterval = refreshInterval;
 	}
 
 	private void load() {

@@ -98,6 +98,11 @@ public class PluginActivityTest {
 		assertEquals(left + "," + top + " 50x50", params.leftMargin + "," + params.topMargin + " " + params.width + "x" + params.height);
 	}
 
+	void rotate(String qualifier) {
+		RuntimeEnvironment.setQualifiers(qualifier);
+		controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+	}
+
 	@Test
 	public void hostStartSetsInstance() {
 		assertSame(activity, PluginActivity.instance());
@@ -202,14 +207,12 @@ public class PluginActivityTest {
 		IconCell[] cells = field("_iconCell");
 		Button[] buttons = field("_button");
 
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+		rotate("+land");
 		assertSame(activity, PluginActivity.instance());
 		assertMargins(cells[1], 410, 260);
 		assertMargins(buttons[1], 410, 260);
 
-		RuntimeEnvironment.setQualifiers("+port");
-		controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+		rotate("+port");
 		assertMargins(cells[1], 260, 410);
 		assertMargins(buttons[1], 260, 410);
 	}
@@ -223,8 +226,7 @@ public class PluginActivityTest {
 		Button[] buttons = field("_button");
 		assertMargins(cells[0], 410, 260);
 
-		RuntimeEnvironment.setQualifiers("+port");
-		controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+		rotate("+port");
 		assertMargins(cells[0], 260, 410);
 		assertMargins(buttons[0], 260, 410);
 	}
