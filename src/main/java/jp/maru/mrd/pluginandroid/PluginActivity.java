@@ -163,6 +163,10 @@ public class PluginActivity extends UnityPlayerActivity
 	{
 		// setting[0] is the media code and setting[1] the refresh interval in seconds or other
 		// units the loader defines; setting needs at least two entries.
+		// A loader from an earlier call stops before it is replaced.
+		if ( _iconLoader != null ) {
+			_iconLoader.stopLoading();
+		}
 		_iconLoader = new IconLoader<Integer>( setting[0], m_instance );
 		// The root frame, layout and icon group are built only on the first call; later calls
 		// reuse them and just empty the icon group.
@@ -192,6 +196,12 @@ public class PluginActivity extends UnityPlayerActivity
 			} catch (IOException e) {
 			}
 			Bitmap bitmap = BitmapFactory.decodeStream( is );
+			try {
+				if ( is != null ) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
 			_adUnloadImage = new BitmapDrawable( bitmap );
 			
 			is = null;
@@ -200,6 +210,12 @@ public class PluginActivity extends UnityPlayerActivity
 			} catch (IOException e) {
 			}
 			bitmap = BitmapFactory.decodeStream( is );
+			try {
+				if ( is != null ) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
 			_adLoadFailedImage = new BitmapDrawable( bitmap );			
 		}
 		else {
