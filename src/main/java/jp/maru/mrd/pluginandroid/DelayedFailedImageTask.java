@@ -2,14 +2,14 @@ package jp.maru.mrd.pluginandroid;
 
 /**
  * IconクラスでiconLoaderDidFailToLoad()が呼ばれたときの無効、または削除されたIconの背景変更処理<br />
- * Icon crass 中 iconLoaderDidFailToLoad() 当该方法被执行时，对无效或已被删除的Icon进行背景画像更改的处理。
+ * Icon class 中 iconLoaderDidFailToLoad() 当该方法被执行时，对无效或已被删除的Icon进行背景画像更改的处理。
  */
 class DelayedFailedImageTask implements Runnable{
 	/**
 	 * The first constructor argument is ignored; only the second cell is stored and updated.
 	 */
 	private final PluginActivity.IconCellPro cell;
-	DelayedFailedImageTask( PluginActivity.IconCellPro cell , PluginActivity.IconCellPro cell2){ this.cell=cell2; }
+	DelayedFailedImageTask( PluginActivity.IconCellPro caller , PluginActivity.IconCellPro cell){ this.cell=cell; }
 	public void run() 
 	   {
 		// Waits about 10 ms off the UI thread, then posts the background change; an interrupt only

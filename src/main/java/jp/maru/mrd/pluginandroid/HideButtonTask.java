@@ -4,7 +4,7 @@ import android.widget.Button;
 
 /**
  * IconクラスでiconLoaderDidReceiveContent()が呼ばれたときのボタン処理<br />
- * Icon crass 中 iconLoaderDidReceiveContent() 当该方法被执行时的按钮处理
+ * Icon class 中 iconLoaderDidReceiveContent() 当该方法被执行时的按钮处理
  */
 class HideButtonTask implements Runnable{
 	/**
@@ -12,7 +12,7 @@ class HideButtonTask implements Runnable{
 	 */
 	private final Button button;
 	
-	HideButtonTask( DelayedHideButtonTask DelayedHideButtonTask, Button button) { this.button=button; }
+	HideButtonTask( DelayedHideButtonTask delayedTask, Button button) { this.button=button; }
 	public void run() 
 	{
 		button.setVisibility(Button.INVISIBLE);

@@ -4,7 +4,7 @@ import android.widget.Button;
 
 /**
  * IconクラスでiconLoaderDidFailToLoad()が呼ばれたときの無効、または削除されたIconのボタン処理<br />
- * 在Icon crass 中 iconLoaderDidFailToLoad() 当该方法被执行时，对无效或已被删除的Icon的按钮处理。
+ * 在Icon class 中 iconLoaderDidFailToLoad() 当该方法被执行时，对无效或已被删除的Icon的按钮处理。
  */
 class OpenUrlButtonTask implements Runnable{
 	/**
@@ -12,7 +12,7 @@ class OpenUrlButtonTask implements Runnable{
 	 */
 	private final Button button;
 	
-	OpenUrlButtonTask( DelayedOpenUrlButtonTask DelayedOpenUrlButtonTask, Button button) { this.button=button; }
+	OpenUrlButtonTask( DelayedOpenUrlButtonTask delayedTask, Button button) { this.button=button; }
 	public void run() 
 	{
 		button.setVisibility(Button.VISIBLE);

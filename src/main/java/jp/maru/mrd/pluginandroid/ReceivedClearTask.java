@@ -4,16 +4,15 @@ import android.graphics.Color;
 
 /**
  * IconクラスでiconLoaderDidReceiveContent()が呼ばれたときの背景変更処理<br />
- * Icon crass 中 iconLoaderDidReceiveContent() 当该方法被执行时，进行背景更改的处理。
+ * Icon class 中 iconLoaderDidReceiveContent() 当该方法被执行时，进行背景更改的处理。
  */
-@SuppressWarnings("rawtypes")
 class ReceivedClearTask implements Runnable{
 	/**
 	 * Runs on the UI thread and clears the background once content has arrived.
 	 */
 	private final PluginActivity.IconCellPro cell;
 	
-	ReceivedClearTask( DelayedReceivedClearTask createdCustomThreadPool, 
+	ReceivedClearTask( DelayedReceivedClearTask delayedTask, 
 		PluginActivity.IconCellPro cell){ this.cell=cell; }
 	
 	public void run() 

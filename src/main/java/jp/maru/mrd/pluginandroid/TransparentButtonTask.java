@@ -4,7 +4,7 @@ import android.widget.Button;
 
 /**
  * IconクラスでiconLoaderDidFailToLoad()が呼ばれたときの無効、または削除されたIconのボタン処理<br />
- * 在Icon crass 中 iconLoaderDidFailToLoad() 当该方法被执行时，对无效或已被删除的Icon的按钮处理。
+ * 在Icon class 中 iconLoaderDidFailToLoad() 当该方法被执行时，对无效或已被删除的Icon的按钮处理。
  */
 class TransparentButtonTask implements Runnable{
 	/**
@@ -13,7 +13,7 @@ class TransparentButtonTask implements Runnable{
 	 */
 	private final Button button;
 	
-	TransparentButtonTask( DelayedTransparentButtonTask DelayedTransparentButtonTask, Button button) { this.button=button; }
+	TransparentButtonTask( DelayedTransparentButtonTask delayedTask, Button button) { this.button=button; }
 	
 	public void run() 
 	{
