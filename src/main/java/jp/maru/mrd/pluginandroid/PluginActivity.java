@@ -136,7 +136,7 @@ public class PluginActivity extends UnityPlayerActivity
 	 */
 	public static void AstaWall(String mediacode)
 	{
-		Class cls;
+		Class<?> cls;
 		try 
 		{
 			// A missing activity class is only printed and no activity starts.
@@ -243,7 +243,7 @@ public class PluginActivity extends UnityPlayerActivity
 			// Offsets and sizes are given in dp; at density 2.0 an offset of "10" becomes 20 px.
 			int distanceX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(locationArray[i+2]), metrics);
 			int distanceY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(locationArray[i+3]), metrics);
-			int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(locationArray[i+4]), metrics);;
+			int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(locationArray[i+4]), metrics);
 			int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(locationArray[i+5]), metrics);
 			
 			float titleTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Float.parseFloat(locationArray[i+6]), metrics);
@@ -518,7 +518,7 @@ public class PluginActivity extends UnityPlayerActivity
 			
 			// Bounds, title position and alignment are reapplied on each layout pass; title
 			// position is used only when both values are at least 0 and not both 0.
-			OnGlobalLayoutListener lisner = new OnGlobalLayoutListener() {
+			OnGlobalLayoutListener listener = new OnGlobalLayoutListener() {
 				@SuppressWarnings("deprecation")
 				public void onGlobalLayout() {
 					if(iconRectX >= 0 && iconRectY >= 0 && iconRectW > 0 && iconRectH > 0){
@@ -538,8 +538,8 @@ public class PluginActivity extends UnityPlayerActivity
 					}
 				}
 			};
-			_glListeners[i/22] = lisner;
-			view.getViewTreeObserver().addOnGlobalLayoutListener(lisner);
+			_glListeners[i/22] = listener;
+			view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
 			
 			ViewGroup parent = (ViewGroup)view.getParent();
 			if (parent != null) {
@@ -558,7 +558,7 @@ public class PluginActivity extends UnityPlayerActivity
 			if ( cell instanceof IconCellPro ) 
 			{
 				_iconCell[j] = ( IconCellPro ) cell;
-				((IconCellPro) cell).addToIconLoader( _iconLoader );
+				_iconCell[j].addToIconLoader( _iconLoader );
 			}
 		}
 		
@@ -633,8 +633,7 @@ public class PluginActivity extends UnityPlayerActivity
 	 }
 	
 	public static float getDensity(Context context) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return scale;
+		return context.getResources().getDisplayMetrics().density;
 	}
 	
 	// Converting to dp and dividing by density cancels out; the result is in pixels divided by
@@ -643,7 +642,7 @@ public class PluginActivity extends UnityPlayerActivity
 	{
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		m_instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		float true_dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,displaymetrics.widthPixels, m_instance.getResources().getDisplayMetrics());;
+		float true_dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,displaymetrics.widthPixels, m_instance.getResources().getDisplayMetrics());
 		return  (int) (true_dp / m_instance.getResources().getDisplayMetrics().density);
 	}
 	
@@ -651,7 +650,7 @@ public class PluginActivity extends UnityPlayerActivity
 	{
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		m_instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		float true_dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,displaymetrics.heightPixels, m_instance.getResources().getDisplayMetrics());;
+		float true_dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,displaymetrics.heightPixels, m_instance.getResources().getDisplayMetrics());
 		return (int) (true_dp /m_instance.getResources().getDisplayMetrics().density);
 	}
 	
@@ -669,13 +668,13 @@ public class PluginActivity extends UnityPlayerActivity
 	    Display display = getWindowManager().getDefaultDisplay();
 	    Point real = new Point(0, 0);
 
-	    if (Build.VERSION.SDK_INT >= 17) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        try {
 	            Method getRealSize = Display.class.getMethod("getRealSize", Point.class);
 	            getRealSize.invoke(display, real);
 	        } catch (Exception e) {
 	        }
-	    } else if (Build.VERSION.SDK_INT >= 13) {
+	    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 	        try {
 	            Method getRawWidth = Display.class.getMethod("getRawWidth");
 	            Method getRawHeight = Display.class.getMethod("getRawHeight");
