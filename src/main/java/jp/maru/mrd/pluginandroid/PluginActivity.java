@@ -274,7 +274,7 @@ public class PluginActivity extends UnityPlayerActivity
 			// デバイスの解像度を取得<br />
 			// 取得设备的解像度。
 			int widthScreen = m_instance.getWidthScreen();
-			// Both values are in dp, not pixels; see getWidthScreen.
+			// Both values are in pixels, like the offsets above; see getWidthScreen.
 			int heightScreen = m_instance.getHeightScreen();
 			
 			// メニューボタンとナビゲーションバーの有無を判断<br />
@@ -636,22 +636,22 @@ public class PluginActivity extends UnityPlayerActivity
 		return context.getResources().getDisplayMetrics().density;
 	}
 	
-	// Converting to dp and dividing by density cancels out; the result is in pixels divided by
-	// density, i.e. dp. Example: 1080 px at density 3.0 gives 360.
+	// Scaling by density and dividing by it again cancels out, so the result is in pixels.
+	// Example: 1080 px at density 3.0 gives 1080.
 	public int getWidthScreen()
 	{
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		m_instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		float true_dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,displaymetrics.widthPixels, m_instance.getResources().getDisplayMetrics());
-		return  (int) (true_dp / m_instance.getResources().getDisplayMetrics().density);
+		float scaledPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,displaymetrics.widthPixels, m_instance.getResources().getDisplayMetrics());
+		return  (int) (scaledPixels / m_instance.getResources().getDisplayMetrics().density);
 	}
 	
 	public int getHeightScreen()
 	{
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		m_instance.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		float true_dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,displaymetrics.heightPixels, m_instance.getResources().getDisplayMetrics());
-		return (int) (true_dp /m_instance.getResources().getDisplayMetrics().density);
+		float scaledPixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,displaymetrics.heightPixels, m_instance.getResources().getDisplayMetrics());
+		return (int) (scaledPixels /m_instance.getResources().getDisplayMetrics().density);
 	}
 	
 	// Returns pixels, not dp, and 0 when the system defines no such dimension.
